@@ -1,0 +1,33 @@
+package com.zaldevik.CmdBlock.Processor;
+
+import com.zaldevik.CmdBlock.CmdBlock;
+
+import java.util.logging.Logger;
+
+import org.bukkit.ChatColor;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+
+public class SingleCommand {
+
+	Logger log = Logger.getLogger("Minecraft");
+	
+	public SingleCommand(PlayerCommandPreprocessEvent event, String cmd){
+		Player player = event.getPlayer();
+		String blockedCmd = cmd;
+		if(!blockedCmd.contains("/")){
+			blockedCmd = "/" + blockedCmd;
+		}
+		if (blockedCmd.equalsIgnoreCase(event.getMessage())) {
+			if(CmdBlock.passwordProtectionEnabled){
+				player.sendMessage(ChatColor.RED + "That command requires a password.");
+				player.sendMessage(ChatColor.RED + "Login with: /cb a <password>");
+				event.setCancelled(true);
+			}else{
+				log.warning("[CmdBlock] " + player.getName() + " was denied access to " + event.getMessage());
+				player.sendMessage(ChatColor.RED + CmdBlock.errorMessage);
+				event.setCancelled(true);
+			}
+		}
+	}
+}
