@@ -55,7 +55,7 @@ public class CmdBlock extends JavaPlugin {
     public void createConfig()
     {
     	String[] cmds = new String[1];
-    	getConfig().addDefault("blocked-cmds", cmds);
+    	getConfig().addDefault("Blocked-Cmds", cmds);
     	getConfig().addDefault("Password Protection.Enabled", false);
     	getConfig().addDefault("Password Protection.Logout Time", 5);
     	getConfig().addDefault("Password Protection.Password", "examplePassword");
@@ -170,6 +170,7 @@ public class CmdBlock extends JavaPlugin {
 			} else if (args[0].equalsIgnoreCase("reload")) {
 				if (sender.hasPermission("cmdblock.reload")) {
 					sender.sendMessage(ChatColor.GRAY + "Reloading config...");
+					reloadConfig();
 					loadConfig();
 					sender.sendMessage(ChatColor.GRAY + "Config Reloded!");
 					return true;
