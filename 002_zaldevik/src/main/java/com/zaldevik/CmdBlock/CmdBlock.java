@@ -4,6 +4,7 @@ import com.zaldevik.CmdBlock.Processor.CommandProcessor;
 import com.zaldevik.CmdBlock.config.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,7 +27,7 @@ public class CmdBlock extends JavaPlugin {
 
 	public static boolean passwordProtectionEnabled;
 
-	public static ArrayList<Player> authenticatedPlayers = new ArrayList<Player>();
+	public static List<Player> authenticatedPlayers = Collections.synchronizedList(new ArrayList<Player>());
 
 	public Logger log = Logger.getLogger("Minecraft");
 
@@ -72,6 +73,7 @@ public class CmdBlock extends JavaPlugin {
 							}
 							if(RecursiveBlockedCmds.contains(new String(cmd))){
 								RecursiveBlockedCmds.remove(new String(cmd));
+								config.save();
 								sender.sendMessage(ChatColor.GOLD + cmd + ChatColor.AQUA + " has been removed!");
 								return true;
 							}else{
@@ -90,6 +92,7 @@ public class CmdBlock extends JavaPlugin {
 								}
 								if(NonRecursiveBlockedCmds.contains(new String(cmd))){
 									NonRecursiveBlockedCmds.remove(new String(cmd));
+									config.save();
 									sender.sendMessage(ChatColor.GOLD + cmd + ChatColor.AQUA + " has been removed!");
 									return true;
 								}else{
@@ -163,6 +166,8 @@ public class CmdBlock extends JavaPlugin {
 								if(args[0].equalsIgnoreCase("reload")){
 									if(sender.hasPermission("cmdblock.reload")){
 										sender.sendMessage(ChatColor.GRAY + "Reloading config...");
+										reloadConfig();
+										config = new Config(getConfig());
 										config.load();
 										sender.sendMessage(ChatColor.GRAY + "Config Reloded!");
 										return true;
@@ -182,12 +187,13 @@ public class CmdBlock extends JavaPlugin {
 														sender.sendMessage("[CmdBlock] You have been authenticated!");
 														authenticatedPlayers.add((Player) sender);
 														
-														Timer logoutTimer = new Timer();
+														Timer logoutTimer = new Timer(true);
 														final Player player = (Player) sender;
 														logoutTimer.schedule( new TimerTask() {
 															public void run() {
 																player.sendMessage("[CmdBlock] Your authentication has expired.");
 																authenticatedPlayers.remove(player);
+																logoutTimer.cancel();
 															}
 														} , logoutTime * 60000);
 													}else{

@@ -87,8 +87,8 @@ public class Init extends JavaPlugin{
 				if(args[0].equalsIgnoreCase("remove")){
 					if(sender.hasPermission("cmdblock.remove")){
 						if(args.length >= 3){
-							// The loop body returns or reports on its first pass, so it runs at
-							// most once, and not at all when Cmds is empty.
+							// The loop body returns on its first pass, after the removal or the
+							// error, so it runs at most once, and not at all when Cmds is empty.
 							for(int x=0;x<Cmds.length;x++){
 								// Two arguments are joined with one space, so "remove foo bar"
 								// matches the entry "foo bar" and not "foo".
@@ -104,12 +104,13 @@ public class Init extends JavaPlugin{
 									return true;
 									 
 								} 
-								else
+								else{
 									sender.sendMessage(ChatColor.RED + "Error: " + ChatColor.AQUA + args[1] + " " + args[2] + ChatColor.RED + " is not in the list!");
+									return true;
+								}
 							}
 						}
-						// Reached when a three-word remove found nothing, which then also tries
-						// args[1] alone and can send a second message.
+						// Reached by a three-word remove only when Cmds is empty.
 						if(args.length >= 2){
 							for(int x=0;x<Cmds.length;x++){
 								if(BlockedCmds.contains(args[1])){
@@ -124,8 +125,10 @@ public class Init extends JavaPlugin{
 									
 									
 								} 
-								else
+								else{
 									sender.sendMessage(ChatColor.RED + "Error: " + ChatColor.AQUA + args[1] + ChatColor.RED + " is not in the list!");
+									return true;
+								}
 							}
 							return true;
 						}

@@ -22,12 +22,12 @@ public class player implements Listener {
 		Player player = event.getPlayer();
 		String message = normalize(event.getMessage());
 		for(int x=0;x<blockedStrings.length;x++){
-			if(!(blockedStrings[x].contains("/"))){
-				// Entries lacking "/" are prefixed in place, so the shared array is changed on
-				// first use.
-				blockedStrings[x] = "/" + blockedStrings[x].toString();
+			String entry = blockedStrings[x];
+			if(!(entry.contains("/"))){
+				// The prefix goes on a copy: Init also stores this array in the config.
+				entry = "/" + entry;
 			}
-			String blocked = normalize(blockedStrings[x].toString());
+			String blocked = normalize(entry);
 			// Both sides are normalized, so case, extra spaces and a "plugin:" prefix don't get
 			// past; "/give" blocks "/give x" but not "/giveall".
 			if((message.equals(blocked) || message.startsWith(blocked + " ")) && !player.isOp()){

@@ -20,11 +20,14 @@ public class CheckUpdate
 	 */
 	public static void run(String Version) 
 	{
-		if (!(Version.equals(readURL("http://updates.example/CmdBlock/update.html")))) {
+		String latest = readURL("http://updates.example/CmdBlock/update.html");
+		// readURL has logged a failed request; with no version read there is nothing to announce.
+		if (latest == null) return;
+		if (!(Version.equals(latest))) {
         	Bukkit.getConsoleSender().sendMessage("======================[CmdBlock]=======================");
         	Bukkit.getConsoleSender().sendMessage("An update is available!         ");
         	Bukkit.getConsoleSender().sendMessage("Current Version: " + Version + "");
-            // Update is filled only by readURL, which the condition above has already called.
+            // Update is filled only by readURL, which has been called above.
             Bukkit.getConsoleSender().sendMessage("New Version: " + Update + "");
             Bukkit.getConsoleSender().sendMessage("Download: http://dev.bukkit.org/server-mods/cmdblock/");
             Bukkit.getConsoleSender().sendMessage("=======================================================");

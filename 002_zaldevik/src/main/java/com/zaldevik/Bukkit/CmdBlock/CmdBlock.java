@@ -1,6 +1,7 @@
 package com.zaldevik.Bukkit.CmdBlock;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -24,7 +25,8 @@ public class CmdBlock extends JavaPlugin {
 
     static String errorMessage, password;
     static boolean passwordProtectionEnabled;
-    public static ArrayList<Player> authenticatedPlayers = new ArrayList<Player>();
+    // Synchronized, as the logout timers remove players from their own thread.
+    public static List<Player> authenticatedPlayers = Collections.synchronizedList(new ArrayList<Player>());
     public Logger log = Logger.getLogger("Minecraft");
     public boolean checkUpdate;
     
@@ -188,7 +190,8 @@ public class CmdBlock extends JavaPlugin {
 								authenticatedPlayers.add((Player) sender);
 								// java.util.Timer runs the task on its own background thread, not
 								// the server thread.
-								Timer logoutTimer = new Timer();
+								// A daemon timer, cancelled once its task has run, so no thread is left behind.
+								Timer logoutTimer = new Timer(true);
 								final Player player = (Player) sender;
 								// The delay is logoutTime minutes in milliseconds, e.g. 5 gives
 								// 300000. The product is an int: above 35791 minutes it overflows
@@ -200,6 +203,7 @@ public class CmdBlock extends JavaPlugin {
 								    public void run() {
 								        player.sendMessage("[CmdBlock] Your authentication has expired.");
 								        authenticatedPlayers.remove(player);
+								        logoutTimer.cancel();
 								    }
 								}, (logoutTime*60000));
 							} else {

@@ -31,12 +31,12 @@ public class CommandProcessor implements Listener {
             // also matches "/options".
             if(event.getMessage().toLowerCase().contains(blockedCmd.toLowerCase())) { //If the cmd is blocked:
         
-                // The loop keeps going after a cancel, so a command matching several entries logs
-                // and sends the error once per match.
+                // The first match cancels the command and ends the checks, so the error is sent once.
                 if(!(player.hasPermission("cmdblock.allowed"))) { //If the player doesn't have unlimited access:
                     event.setCancelled(true); //Cancel
                     log.warning("[CmdBlock] " + player.getName() + " was denied access to " + event.getMessage());
                     player.sendMessage(ChatColor.RED + CmdBlock.errorMessage); //Show error
+                    return;
                 } else { //Player has unlimited access
                     // Either return ends all checks, so a later entry cannot cancel the command
                     // for a permitted player.

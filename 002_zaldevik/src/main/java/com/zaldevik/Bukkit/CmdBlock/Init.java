@@ -108,13 +108,12 @@ public boolean checkUpdate;
 				{
 					if(sender.hasPermission("cmdblock.remove"))
 					{
-						// With three or more arguments the two-word form is tried first. If it is
-						// not found, control falls through to the single-word check on args[1].
+						// With three or more arguments only the two-word form is tried; control
+						// falls through to the single-word check only when Cmds is empty.
 						if(args.length>=3)
 						{
-							// The check does not depend on x, so the first pass either returns or
-							// sends the error. The error repeats once per entry in Cmds, and
-							// nothing is sent if Cmds is empty.
+							// The check does not depend on x, so the first pass returns, after the
+							// removal or the error; nothing is sent if Cmds is empty.
 							for(int x=0; x<Cmds.length; x++)
 							{
 								if(BlockedCmds.contains(args[1] + " " + args[2]))
@@ -123,7 +122,7 @@ public boolean checkUpdate;
 									// twice stays blocked once.
 									BlockedCmds.remove(args[1] + " " + args[2]);
 									Cmds=BlockedCmds.toArray(new String[BlockedCmds.size()]);
-									config.set("blocked-cmds",Cmds);
+									config.set("blocked-cmds",Arrays.asList(Cmds));
 									saveConfig();
 									// Reloading after the save is what refreshes
 									// player.blockedStrings for the listener.
@@ -133,6 +132,7 @@ public boolean checkUpdate;
 								}else
 								{
 									sender.sendMessage(ChatColor.RED + "Error: " + ChatColor.AQUA + args[1] + " " + args[2] + ChatColor.RED + " is not in the list!");
+									return true;
 								}
 							}
 						};
@@ -145,7 +145,7 @@ public boolean checkUpdate;
 								{
 									BlockedCmds.remove(args[1]);
 									Cmds=BlockedCmds.toArray(new String[BlockedCmds.size()]);
-									config.set("blocked-cmds",Cmds);
+									config.set("blocked-cmds",Arrays.asList(Cmds));
 									saveConfig();
 									loadConfig();
 									sender.sendMessage(ChatColor.AQUA + args[1] + ChatColor.GOLD + " has been removed!");
@@ -153,6 +153,7 @@ public boolean checkUpdate;
 									
 								}else{
 									sender.sendMessage(ChatColor.RED + "Error: " +ChatColor.AQUA + args[1] + ChatColor.RED + " is not in the list!");
+									return true;
 								}
 							}
 							return true;
