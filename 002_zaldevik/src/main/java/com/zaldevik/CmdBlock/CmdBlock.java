@@ -71,8 +71,8 @@ public class CmdBlock extends JavaPlugin {
 									cmd += " " + args[x];
 								}
 							}
-							if(RecursiveBlockedCmds.contains(new String(cmd))){
-								RecursiveBlockedCmds.remove(new String(cmd));
+							if(RecursiveBlockedCmds.contains(cmd)){
+								RecursiveBlockedCmds.remove(cmd);
 								config.save();
 								sender.sendMessage(ChatColor.GOLD + cmd + ChatColor.AQUA + " has been removed!");
 								return true;
@@ -90,8 +90,8 @@ public class CmdBlock extends JavaPlugin {
 										cmd += " " + args[x];
 									}
 								}
-								if(NonRecursiveBlockedCmds.contains(new String(cmd))){
-									NonRecursiveBlockedCmds.remove(new String(cmd));
+								if(NonRecursiveBlockedCmds.contains(cmd)){
+									NonRecursiveBlockedCmds.remove(cmd);
 									config.save();
 									sender.sendMessage(ChatColor.GOLD + cmd + ChatColor.AQUA + " has been removed!");
 									return true;

@@ -100,7 +100,7 @@ public class Init extends JavaPlugin{
 									// Reloading rebuilds player.blockedStrings from the edited
 									// list.
 									loadConfig();
-									sender.sendMessage(ChatColor.AQUA + "" +  args[1]+ " " + args[2] + ChatColor.GOLD + " has been removed!");
+									sender.sendMessage(ChatColor.AQUA + args[1]+ " " + args[2] + ChatColor.GOLD + " has been removed!");
 									return true;
 									 
 								} 
@@ -192,7 +192,7 @@ public class Init extends JavaPlugin{
 			}
 			sender.sendMessage(ChatColor.AQUA + "--CmdBlock--");
 			sender.sendMessage(ChatColor.AQUA + "By:SampleAuthor");
-			sender.sendMessage(ChatColor.AQUA + "" + "Version: " + "1.3.1");
+			sender.sendMessage(ChatColor.AQUA + "Version: 1.3.1");
 			return true;
 		} 
 		return false;

@@ -32,7 +32,7 @@ public class player implements Listener {
 			// past; "/give" blocks "/give x" but not "/giveall".
 			if((message.equals(blocked) || message.startsWith(blocked + " ")) && !player.isOp()){
 				event.setCancelled(true);
-				log.warning("[CmdBlock] " + player.getName() + " was denied access to " + blockedStrings[x].toString());
+				log.warning("[CmdBlock] " + player.getName() + " was denied access to " + blockedStrings[x]);
 				player.sendMessage(ChatColor.RED + Init.error_message);
 			}
 		}

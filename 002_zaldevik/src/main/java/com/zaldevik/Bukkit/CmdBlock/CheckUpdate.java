@@ -26,9 +26,9 @@ public class CheckUpdate
 		if (!(Version.equals(latest))) {
         	Bukkit.getConsoleSender().sendMessage("======================[CmdBlock]=======================");
         	Bukkit.getConsoleSender().sendMessage("An update is available!         ");
-        	Bukkit.getConsoleSender().sendMessage("Current Version: " + Version + "");
+        	Bukkit.getConsoleSender().sendMessage("Current Version: " + Version);
             // Update is filled only by readURL, which has been called above.
-            Bukkit.getConsoleSender().sendMessage("New Version: " + Update + "");
+            Bukkit.getConsoleSender().sendMessage("New Version: " + Update);
             Bukkit.getConsoleSender().sendMessage("Download: http://dev.bukkit.org/server-mods/cmdblock/");
             Bukkit.getConsoleSender().sendMessage("=======================================================");
         } else {

@@ -56,8 +56,7 @@ public class CmdBlock extends JavaPlugin {
     
     public void createConfig()
     {
-    	String[] cmds = new String[1];
-    	getConfig().addDefault("Blocked-Cmds", cmds);
+    	getConfig().addDefault("Blocked-Cmds", new String[1]);
     	getConfig().addDefault("Password Protection.Enabled", false);
     	getConfig().addDefault("Password Protection.Logout Time", 5);
     	getConfig().addDefault("Password Protection.Password", "examplePassword");

@@ -135,7 +135,7 @@ public boolean checkUpdate;
 									return true;
 								}
 							}
-						};
+						}
 						if(args.length>=2)
 						{
 							for(int x=0;x<Cmds.length; x++)

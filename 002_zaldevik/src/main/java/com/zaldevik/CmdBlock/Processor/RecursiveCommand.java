@@ -12,9 +12,8 @@ public class RecursiveCommand{
 
 	Logger log = Logger.getLogger("Minecraft");
 	
-	public RecursiveCommand(PlayerCommandPreprocessEvent event, String cmd) {
+	public RecursiveCommand(PlayerCommandPreprocessEvent event, String blockedCmd) {
 		Player player = event.getPlayer();
-		String blockedCmd = cmd;
 		if(!blockedCmd.contains("/")){
 			blockedCmd = "/" + blockedCmd;
 		}

@@ -12,9 +12,8 @@ public class SingleCommand {
 
 	Logger log = Logger.getLogger("Minecraft");
 	
-	public SingleCommand(PlayerCommandPreprocessEvent event, String cmd){
+	public SingleCommand(PlayerCommandPreprocessEvent event, String blockedCmd){
 		Player player = event.getPlayer();
-		String blockedCmd = cmd;
 		if(!blockedCmd.contains("/")){
 			blockedCmd = "/" + blockedCmd;
 		}
